@@ -1,0 +1,5 @@
+package com.zk.xg.oppo;
+
+public final class R {
+  private R() {}
+}
