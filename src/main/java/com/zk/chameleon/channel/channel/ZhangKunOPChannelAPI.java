@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import com.zhangkun.core.UnionSDK;
-import com.zhangkun.core.common.bean.PayInfo;
-import com.zhangkun.core.common.bean.UnionUserInfo;
-import com.zhangkun.core.interfaces.ExitCallBack;
-import com.zhangkun.core.interfaces.UnionCallBack;
-import com.zhangkun.core.server.login.LoginResponse;
+import com.zk.chameleon.UnionSDK;
+import com.zk.chameleon.channel.common.bean.PayInfo;
+import com.zk.chameleon.channel.common.bean.UnionUserInfo;
+import com.zk.chameleon.interfaces.ExitCallBack;
+import com.zk.chameleon.interfaces.UnionCallBack;
+import com.zk.chameleon.server.login.LoginResponse;
 import com.zk.chameleon.channel.ChannelAPI;
 import com.zk.chameleon.channel.IAccountActionListener;
 import com.zk.chameleon.channel.IDispatcherCb;
@@ -226,6 +226,6 @@ public class ZhangKunOPChannelAPI extends ChannelAPI {
 
     @Override
     public void buy(Activity activity, String outTradeNo, int totalCharge, String uid, String productId, String productName, int productAmount, String productDesc, String roleId, String roleName, String roleLevel, int currency, String vipLevel, String partyName, String serverId, String serverName, String payExtra, IDispatcherCb cb) {
-
+        buy(activity, outTradeNo, totalCharge, uid, productId, productName, productAmount, productDesc, roleId, roleName, roleLevel, serverId, payExtra, cb);
     }
 }

@@ -1,0 +1,7 @@
+package com.ixlerex.tzchannellibrary.channelsdk.listener;
+
+public interface IPayListener {
+    void PaySuccess(String msg);
+
+    void PayFail(String msg);
+}

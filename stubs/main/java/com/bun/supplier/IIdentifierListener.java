@@ -1,0 +1,6 @@
+// Stand-in for the device identifier SDK, which can't be had here; see README.
+package com.bun.supplier;
+
+public interface IIdentifierListener {
+    void OnSupport(boolean isSupport, IdSupplier ids);
+}

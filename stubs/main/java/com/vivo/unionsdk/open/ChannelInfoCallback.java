@@ -1,0 +1,6 @@
+// Stand-in for Vivo's channel SDK (sign-in and billing), which can't be had here; see README.
+package com.vivo.unionsdk.open;
+
+public interface ChannelInfoCallback {
+    void onReadResult(String channelInfo);
+}
