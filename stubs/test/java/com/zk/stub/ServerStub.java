@@ -20,6 +20,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -63,6 +65,7 @@ public class ServerStub {
                 return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
             }
         });
+        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
         server.start();
         System.setProperty("https.proxyHost", server.getHostName());
         System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
