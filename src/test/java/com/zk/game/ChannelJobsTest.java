@@ -138,7 +138,7 @@ public class ChannelJobsTest {
     }
 
     @Test
-    public void payOrdersWithUserTokenAndHandsOrderToVivo() throws Exception {
+    public void payOrdersWithUserTokenAndToastsOutcome() throws Exception {
         login(null);
         assertEquals(0, (int) Await.next(codes));
         ZKChannelInterface.onLoginRsp(new ZKChannelUserInfo("u1", "player", "token-1"));
@@ -161,6 +161,10 @@ public class ChannelJobsTest {
             VivoUnionSDK.setPaid(false);
         }
         assertTrue(ShadowLog.getLogsForTag("VivoUnionSDK").toString().matches("(?s).*reportOrderComplete \\[vivoZK\\d+\\].*"));
+
+        ZKChannelInterface.onLoginRsp(new ZKChannelUserInfo("u1", "player", ""));
+        SDKPay.pay(activity, payRequest, null);
+        toastShows("请先登录");
     }
 
     @Test

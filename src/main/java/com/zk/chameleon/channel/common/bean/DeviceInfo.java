@@ -43,7 +43,7 @@ public class DeviceInfo {
      */
     public String getIMEI() {
         try {
-            String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getImei();
+            String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             return imei == null ? "" : imei;
         } catch (SecurityException e) {
             return "";
