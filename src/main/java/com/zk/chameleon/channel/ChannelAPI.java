@@ -20,9 +20,9 @@ public abstract class ChannelAPI {
 
     public abstract boolean onLoginRsp(ZKChannelUserInfo loginInfo);
 
-    public abstract void buy(Activity activity, String outTradeNo, int totalCharge, String uid, String productId, String productName, int productAmount, String productDesc, String roleId, String roleName, String roleLevel, String serverId, String payExtra, IDispatcherCb iDispatcherCb);
+    public abstract void buy(Activity activity, String outTradeNo, int totalCharge, String asyncCallbackUrl, String productId, String productName, int productAmount, String productDesc, String roleId, String roleName, String roleLevel, String serverId, String payExtra, IDispatcherCb iDispatcherCb);
 
-    public abstract void buy(Activity activity, String outTradeNo, int totalCharge, String uid, String productId, String productName, int productAmount, String productDesc, String roleId, String roleName, String roleLevel, int currency, String vipLevel, String partyName, String serverId, String serverName, String payExtra, IDispatcherCb cb);
+    public abstract void buy(Activity activity, String outTradeNo, int totalCharge, String asyncCallbackUrl, String productId, String productName, int productAmount, String productDesc, String roleId, String roleName, String roleLevel, int currency, String vipLevel, String partyName, String serverId, String serverName, String payExtra, IDispatcherCb cb);
 
     public abstract void exit(Activity activity, IDispatcherCb iDispatcherCb);
 

@@ -34,7 +34,7 @@ public class ZKChannelInterface {
     }
 
     /**
-     * The game has no uid to give, so the channel gets null for it. Code 0 reaches onSuccess,
+     * The game gives no async callback URL, so the channel gets null for it. Code 0 reaches onSuccess,
      * any other code onFailure.
      */
     public static void buy(Activity activity, String outTradeNo, int totalCharge, String productId, String productName, int productAmount, String productDesc, String roleId, String roleName, String roleLevel, int currency, String vipLevel, String partyName, String serverId, String serverName, String extra, final ZKChannelUnionCallBack<Integer> callBack) {

@@ -105,13 +105,13 @@ public class ZhangKunOPChannelAPI extends ChannelAPI {
     }
 
     @Override
-    public void buy(Activity activity, String outTradeNo, int totalCharge, String uid, String productId, String productName, int productAmount, String productDesc, String roleId, String roleName, String roleLevel, String serverId, String payExtra, final IDispatcherCb iDispatcherCb) {
+    public void buy(Activity activity, String outTradeNo, int totalCharge, String asyncCallbackUrl, String productId, String productName, int productAmount, String productDesc, String roleId, String roleName, String roleLevel, String serverId, String payExtra, final IDispatcherCb iDispatcherCb) {
         PayInfo payInfo = new PayInfo();
         payInfo.setOut_trade_no(outTradeNo);
         payInfo.setTotal_charge(totalCharge);
         // Comes from the most recent onLoginRsp.
         payInfo.setAccess_token(accessToken);
-        payInfo.setAsync_callback_url(uid);
+        payInfo.setAsync_callback_url(asyncCallbackUrl);
         payInfo.setProduct_id(productId);
         payInfo.setProduct_name(productName);
         payInfo.setProduct_amount(productAmount);
@@ -225,7 +225,7 @@ public class ZhangKunOPChannelAPI extends ChannelAPI {
     }
 
     @Override
-    public void buy(Activity activity, String outTradeNo, int totalCharge, String uid, String productId, String productName, int productAmount, String productDesc, String roleId, String roleName, String roleLevel, int currency, String vipLevel, String partyName, String serverId, String serverName, String payExtra, IDispatcherCb cb) {
-        buy(activity, outTradeNo, totalCharge, uid, productId, productName, productAmount, productDesc, roleId, roleName, roleLevel, serverId, payExtra, cb);
+    public void buy(Activity activity, String outTradeNo, int totalCharge, String asyncCallbackUrl, String productId, String productName, int productAmount, String productDesc, String roleId, String roleName, String roleLevel, int currency, String vipLevel, String partyName, String serverId, String serverName, String payExtra, IDispatcherCb cb) {
+        buy(activity, outTradeNo, totalCharge, asyncCallbackUrl, productId, productName, productAmount, productDesc, roleId, roleName, roleLevel, serverId, payExtra, cb);
     }
 }
