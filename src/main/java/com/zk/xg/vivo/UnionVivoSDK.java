@@ -55,7 +55,7 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
      * True while no exit dialog is open. It is cleared while the Vivo exit dialog is showing and
      * set again on either answer.
      */
-    Boolean isExit = true;
+    boolean isExit = true;
     private UnionCallBack mLogoutUnionCallBack;
 
     private UnionVivoSDK() {
@@ -145,9 +145,8 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
         // can always reach it. context must be an Activity.
         VivoUnionSDK.registerAccountCallback((Activity) context, new VivoAccountCallback() {
             @Override
-            public void onVivoAccountLogin(String userName, String openId, final String authToken) {
+            public void onVivoAccountLogin(String userName, final String openId, final String authToken) {
                 Log.d("ZKVV", "openid:" + openId);
-                final String open_id=openId;
                 VivoUnionSDK.getChannelInfo(new ChannelInfoCallback() {
                             @Override
                             public void onReadResult(String channel_info) {
@@ -157,7 +156,7 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
                                 params.put("os", "android");
                                 params.put("oauth_type", "vivo");
 
-                                params.put("open_id", open_id);
+                                params.put("open_id", openId);
                                 params.put("token", authToken);
 
                                 Log.d("ZKVV", "channel info read");
@@ -171,7 +170,7 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
                                 Log.d("ZKVV", "login success");
                                 // Stored before the server login completes. pay later sends it as
                                 // the Vivo ext uid.
-                                mOpenId = open_id;
+                                mOpenId = openId;
                                 Log.d("===ZKVV", "login params:" + params.keySet());
                                 AccountHttpHelper.getInstance().login(context, params,
                                         new UnionCallBack<LoginResponse>() {
@@ -242,7 +241,7 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
         // for it.
         if (isExit) {
             isExit = false;
-            VivoUnionSDK.exit(((Activity) context), new VivoExitCallback() {
+            VivoUnionSDK.exit((Activity) context, new VivoExitCallback() {
                 @Override
                 public void onExitCancel() {
                     Log.d("ZKVV", "onExitCancel");
@@ -326,10 +325,10 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
     /**
      * Joins entries as key=value pairs separated by '&'. Order follows the map's iteration order.
      */
-    private String bindmap(Map<String, String> vivomaptest) {
+    private String bindmap(Map<String, String> extendMap) {
         StringBuilder builder = new StringBuilder();
-        for (Map.Entry<String, String> str : vivomaptest.entrySet()) {
-            builder.append(str.getKey() + "=" + str.getValue() + "&");
+        for (Map.Entry<String, String> entry : extendMap.entrySet()) {
+            builder.append(entry.getKey() + "=" + entry.getValue() + "&");
         }
         // Removes the trailing '&'. The map must be non-empty, since an empty map makes this index
         // -1 and throws. One entry gives "vivo_appid=<id>".
@@ -342,8 +341,8 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
         Map<String, Object> params = ServiceInfo.getServerPublicParams();
         // onLoginRsp must have run first; a null mUserInfo throws here.
         params.put("access_token", mUserInfo.getAccess_token());
-        Map<String, String> vivomaptest = new HashMap<>();
-        vivomaptest.put("vivo_appid", SdkInfo.getInstance().getChannelAppId());
+        Map<String, String> extendMap = new HashMap<>();
+        extendMap.put("vivo_appid", SdkInfo.getInstance().getChannelAppId());
         params = ServiceInfo.putSign(params);
         // TreeMap keeps the order fields sorted by key when they are serialised.
         Map<String, String> orderParams = new TreeMap<>();
@@ -360,7 +359,7 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
         orderParams.put("currency_code", payInfo.getCurrency_code());
         orderParams.put("server_id", payInfo.getServer_id());
         orderParams.put("pay_type", "93");
-        orderParams.put("extend", bindmap(vivomaptest));
+        orderParams.put("extend", bindmap(extendMap));
         params.put("order", orderParams);
         PayHttpHelper.getInstance().pay(params, new UnionCallBack() {
             @Override
@@ -368,7 +367,7 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
                 // Assumes PayHttpHelper returns a JSONObject. Missing fields become empty strings
                 // through optString.
                 JSONObject contentJson = (JSONObject) o;
-                final String vivo_orderno = contentJson.optString("zk_orderno");
+                final String zkOrderNo = contentJson.optString("zk_orderno");
                 String signature = contentJson.optString("signature");
 
                 VivoPayInfo.Builder builder = new VivoPayInfo.Builder();
@@ -376,7 +375,7 @@ public class UnionVivoSDK implements IUnionYSdk, IActivityLifecycle {
                 // the order amount is total_charge as a decimal string.
                 builder.setAppId(SdkInfo.getInstance().getChannelAppId())
                         .setNotifyUrl(PAY_VIVO_CALLBACK_URL)
-                        .setCpOrderNo(vivo_orderno)
+                        .setCpOrderNo(zkOrderNo)
                         .setOrderAmount(payInfo.getTotal_charge() + "")
                         .setExtUid(mOpenId)
                         .setVivoSignature(signature)
