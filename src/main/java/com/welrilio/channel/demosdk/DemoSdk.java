@@ -360,8 +360,7 @@ public class DemoSdk {
                 // A key absent from the meta-data gives the string "null" rather than null,
                 // because String.valueOf turns a null object into "null". The signature then
                 // contains that text.
-                String result = String.valueOf(appInfo.metaData.get(key));
-                return result;
+                return String.valueOf(appInfo.metaData.get(key));
             }
         }
         return null;
